@@ -1,0 +1,40 @@
+// Stand-in for the game (Minecraft): a widget with a label and bounds.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractWidget {
+    protected final int x;
+    protected final int y;
+    protected final int width;
+    protected final int height;
+    private Component message;
+
+    protected AbstractWidget(int x, int y, int width, int height, Component message) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.message = message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
+    }
+
+    public boolean isMouseOver(double mouseX, double mouseY) {
+        return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+    }
+
+    public void onClick(MouseButtonEvent event) {
+    }
+
+    public void onDrag(MouseButtonEvent event) {
+    }
+
+    public void extractRenderState(GuiGraphicsExtractor graphics) {
+        graphics.widget(message, x, y, width, height);
+    }
+}

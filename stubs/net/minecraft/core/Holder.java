@@ -1,0 +1,12 @@
+// Stand-in for the game (Minecraft): a registry entry, known by its key.
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public record Holder<T>(ResourceKey<T> key) {
+    public Optional<ResourceKey<T>> unwrapKey() {
+        return Optional.ofNullable(key);
+    }
+}
