@@ -74,9 +74,9 @@ class StoreAndCatalogTest {
 
     private Path onlyFile() throws Exception {
         try (var files = Files.list(TestGame.dir())) {
-            return files.reduce((first, second) -> {
-                throw new AssertionError("more than one file");
-            }).orElseThrow();
+            List<Path> all = files.toList();
+            assertEquals(1, all.size(), all.toString());
+            return all.get(0);
         }
     }
 }
