@@ -50,13 +50,12 @@ final class BiomeTitlesConfigScreen extends Screen {
         // 147 and 148.
         this.addRenderableWidget(new SettingSlider(left, top + 66, half, -40, 80, 2, this.draft.verticalOffset, v -> this.draft.verticalOffset = v, v -> Component.translatable("biometitles.config.position", signed(v))));
         this.addRenderableWidget(new SettingSlider(left + half + 4, top + 66, w - half - 4, 50, 200, 10, this.draft.durationPercent, v -> this.draft.durationPercent = v, v -> Component.translatable("biometitles.config.duration", v)));
-        int leftHalf = (w - 4) / 2;
         this.addRenderableWidget(Button.builder(this.enabledLabel(), b -> {
             this.draft.enabled = !this.draft.enabled;
             b.setMessage(this.enabledLabel());
-        }).bounds(left, top + 88, leftHalf, 20).build());
+        }).bounds(left, top + 88, half, 20).build());
         this.addRenderableWidget(Button.builder(Component.translatable("biometitles.config.individual_biomes"), b -> this.minecraft.setScreenAndShow(new BiomeTitleListScreen(this, this.draft)))
-                .bounds(left + leftHalf + 4, top + 88, w - leftHalf - 4, 20).build());
+                .bounds(left + half + 4, top + 88, w - half - 4, 20).build());
 
         int gap = 3;
         // Four buttons with 3px gaps. For w=300, cw=72 and the last button gets the remainder, 75.
@@ -276,7 +275,7 @@ final class BiomeTitlesConfigScreen extends Screen {
 
         private SettingSlider(int x, int y, int width, int minimum, int maximum, int step, int value, IntConsumer consumer, IntFunction<Component> label) {
             // Converts the value to a 0–1 position; every range used here is non-empty.
-            super(x, y, width, 20, Component.empty(), (double) (value - minimum) / (double) (maximum - minimum));
+            super(x, y, width, 20, Component.empty(), (double) (value - minimum) / (maximum - minimum));
             this.minimum = minimum;
             this.maximum = maximum;
             this.step = step;
