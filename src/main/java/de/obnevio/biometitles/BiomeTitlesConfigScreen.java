@@ -61,7 +61,7 @@ final class BiomeTitlesConfigScreen extends Screen {
         // Four buttons with 3px gaps. For w=300, cw=72 and the last button gets the remainder, 75.
         int cw = (w - gap * 3) / 4;
         int y = top + 112;
-        this.addRenderableWidget(Button.builder(this.styleLabel(), b -> {
+        this.addRenderableWidget(Button.builder(this.themeLabel(), b -> {
             this.previewTheme = switch (this.previewTheme) {
                 case OVERWORLD -> BiomeTitleTheme.NETHER;
                 case NETHER -> BiomeTitleTheme.END;
@@ -71,7 +71,7 @@ final class BiomeTitlesConfigScreen extends Screen {
             // depend on the theme. The draft field survives the rebuild.
             this.rebuildWidgets();
         }).bounds(left, y, cw, 20).build());
-        this.addRenderableWidget(Button.builder(this.stateLabel(), b -> {
+        this.addRenderableWidget(Button.builder(this.kindLabel(), b -> {
             this.previewKind = switch (this.previewKind) {
                 case NEW -> BiomeTitleKind.KNOWN;
                 case KNOWN -> BiomeTitleKind.DIMENSION;
@@ -178,7 +178,7 @@ final class BiomeTitlesConfigScreen extends Screen {
         return Component.translatable("biometitles.config.enabled", Component.translatable(this.draft.enabled ? "options.on" : "options.off"));
     }
 
-    private Component styleLabel() {
+    private Component themeLabel() {
         return switch (this.previewTheme) {
             case OVERWORLD -> Component.translatable("biometitles.config.overworld");
             case NETHER -> Component.translatable("biometitles.config.nether");
@@ -186,7 +186,7 @@ final class BiomeTitlesConfigScreen extends Screen {
         };
     }
 
-    private Component stateLabel() {
+    private Component kindLabel() {
         return switch (this.previewKind) {
             case NEW -> Component.translatable("biometitles.config.new");
             case KNOWN -> Component.translatable("biometitles.config.known");
