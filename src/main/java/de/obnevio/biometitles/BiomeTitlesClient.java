@@ -219,21 +219,21 @@ public final class BiomeTitlesClient implements ClientModInitializer {
 			return;
 		}
 
-		float alpha = elapsed < FADE_IN_MS
+		float opacity = elapsed < FADE_IN_MS
 				? elapsed / (float) FADE_IN_MS
 				: elapsed < FADE_IN_MS + hold ? 1.0F : (totalDuration - elapsed) / (float) FADE_OUT_MS;
-		int color = Math.min(255, Math.max(0, (int) (alpha * 255.0F)));
+		int alpha = Math.min(255, Math.max(0, (int) (opacity * 255.0F)));
 		// Frames whose alpha is below 5 of 255 are not drawn.
-		if (color < 5) return;
+		if (alpha < 5) return;
 
 		// The width is 34% of the GUI width, kept within 160..220, then scaled. Dimension titles
 		// are 12% wider, and the cap keeps 6 px free on each side.
-		int providerWidth = Math.min(220, Math.max(160, Math.round(graphics.guiWidth() * 0.34F)));
-		providerWidth = Math.round(providerWidth * settings.scalePercent / 100F
+		int bannerWidth = Math.min(220, Math.max(160, Math.round(graphics.guiWidth() * 0.34F)));
+		bannerWidth = Math.round(bannerWidth * settings.scalePercent / 100F
 				* (this.shownKind == BiomeTitleKind.DIMENSION ? 1.12F : 1.0F));
-		providerWidth = Math.min(providerWidth, graphics.guiWidth() - 12);
+		bannerWidth = Math.min(bannerWidth, graphics.guiWidth() - 12);
 		// This keeps the 2172:470 banner ratio, e.g. a width of 163 gives a height of 35.
-		int height = Math.round(providerWidth * 470F / 2172F);
+		int height = Math.round(bannerWidth * 470F / 2172F);
 
 		int x = graphics.guiWidth() / 2;
 		int y = Math.max(4, Math.round(graphics.guiHeight() * 0.10F) - 14 + settings.verticalOffset);
@@ -248,7 +248,7 @@ public final class BiomeTitlesClient implements ClientModInitializer {
 		// Dimension titles have no biome id and so never use per-biome overrides. An override
 		// replaces scale and gap and adds to the offsets.
 		var specificOverride = this.shownBiomeId == null ? null : settings.biomeOverrides.get(this.shownBiomeId);
-		drawTitle(graphics, this.shownName, this.shownKind, this.shownTheme, x, y, providerWidth, color,
+		drawTitle(graphics, this.shownName, this.shownKind, this.shownTheme, x, y, bannerWidth, alpha,
 				settings.textOffsetX(this.shownKind) + (specificOverride == null ? 0 : specificOverride.offsetX),
 				settings.textOffsetY(this.shownKind) + (specificOverride == null ? 0 : specificOverride.offsetY),
 				specificOverride == null ? settings.textScalePercent : specificOverride.textScalePercent,
@@ -262,7 +262,7 @@ public final class BiomeTitlesClient implements ClientModInitializer {
 			BiomeTitleTheme theme,
 			int x,
 			int y,
-			int providerWidth,
+			int bannerWidth,
 			int textOffsetX,
 			int textOffsetY,
 			int textScalePercent,
@@ -270,7 +270,7 @@ public final class BiomeTitlesClient implements ClientModInitializer {
 	) {
 		// A preview is always drawn at full opacity.
 		drawTitle(graphics, Component.literal(biomeName).withStyle(style -> style.withFont(TITLE_FONT)),
-				kind, theme, x, y, providerWidth, 255, textOffsetX, textOffsetY, textScalePercent, textGapPixels);
+				kind, theme, x, y, bannerWidth, 255, textOffsetX, textOffsetY, textScalePercent, textGapPixels);
 	}
 
 	private static void drawTitle(
@@ -280,8 +280,8 @@ public final class BiomeTitlesClient implements ClientModInitializer {
 			BiomeTitleTheme theme,
 			int x,
 			int y,
-			int providerWidth,
-			int color,
+			int bannerWidth,
+			int alpha,
 			int textOffsetX,
 			int textOffsetY,
 			int textScalePercent,
@@ -293,50 +293,50 @@ public final class BiomeTitlesClient implements ClientModInitializer {
 						: "biometitles.discovered")
 				.withStyle(style -> style.withFont(LABEL_FONT));
 
-		int height = Math.round(providerWidth * 470F / 2172F);
-		int left = x - providerWidth / 2;
+		int height = Math.round(bannerWidth * 470F / 2172F);
+		int left = x - bannerWidth / 2;
 
 		// The banner is a 2172x470 region starting at v=100 in a 2172x724 texture
 		graphics.blit(RenderPipelines.GUI_TEXTURED, theme.texture,
 				left, y,
 				0, 100,
-				providerWidth, height,
+				bannerWidth, height,
 				2172, 470,
 				2172, 724,
-				color << 24 | 0xFFFFFF);
+				alpha << 24 | 0xFFFFFF);
 
 		// NEW and DIMENSION titles carry a prefix label, which is why their text area is narrower
 		// (43% against 49%).
-		boolean explored = kind != BiomeTitleKind.KNOWN;
+		boolean hasPrefix = kind != BiomeTitleKind.KNOWN;
 		float textScale = textScalePercent / 100F;
-		float contentWidth = providerWidth * (explored ? 0.43F : 0.49F);
-		float detectedTitleScale = (explored ? 0.86F : 1.0F) * textScale;
-		if (kind == BiomeTitleKind.DIMENSION) detectedTitleScale *= 1.1F;
-		Component[] lines = splitName(font, biomeName, contentWidth, detectedTitleScale, 0.65F * textScale);
+		float contentWidth = bannerWidth * (hasPrefix ? 0.43F : 0.49F);
+		float titleScale = (hasPrefix ? 0.86F : 1.0F) * textScale;
+		if (kind == BiomeTitleKind.DIMENSION) titleScale *= 1.1F;
+		Component[] lines = splitName(font, biomeName, contentWidth, titleScale, 0.65F * textScale);
 		int titleCenterX = x + textOffsetX;
 		float titleCenterY = y + textOffsetY;
-		float gapAdjust = explored ? textGapPixels / 2F : 0F;
+		float gapAdjust = hasPrefix ? textGapPixels / 2F : 0F;
 
-		if (explored) {
+		if (hasPrefix) {
 			centeredText(graphics, font, prefix, titleCenterX,
 					titleCenterY + height * (lines.length == 2 ? 0.200F : 0.210F) - gapAdjust,
-					contentWidth, (lines.length == 2 ? 0.62F : 1.0F) * textScale, color << 24 | theme.labelColor);
+					contentWidth, (lines.length == 2 ? 0.62F : 1.0F) * textScale, alpha << 24 | theme.labelColor);
 		}
 
 		if (lines.length == 1) {
 			centeredText(graphics, font, lines[0], titleCenterX,
-					titleCenterY + height * (explored ? 0.520F : 0.380F) + gapAdjust,
-					contentWidth, detectedTitleScale, color << 24 | theme.titleColor);
+					titleCenterY + height * (hasPrefix ? 0.520F : 0.380F) + gapAdjust,
+					contentWidth, titleScale, alpha << 24 | theme.titleColor);
 		} else {
 			// Two-line text is also capped so the wider line fits contentWidth.
-			float lineScale = Math.min((explored ? 0.530F : 0.620F) * textScale,
+			float lineScale = Math.min((hasPrefix ? 0.530F : 0.620F) * textScale,
 					contentWidth / Math.max(font.width(lines[0]), font.width(lines[1])));
-			float first = titleCenterY + height * (explored ? 0.390F : 0.270F) + gapAdjust;
+			float first = titleCenterY + height * (hasPrefix ? 0.390F : 0.270F) + gapAdjust;
 			float lineHeight = 13.0F * lineScale + 1.0F + textGapPixels * 0.5F;
 			for (int i = 0; i < lines.length; i++) {
 				centeredText(graphics, font, lines[i], titleCenterX,
 						first + i * lineHeight,
-						contentWidth, lineScale, color << 24 | theme.titleColor);
+						contentWidth, lineScale, alpha << 24 | theme.titleColor);
 			}
 		}
 	}
