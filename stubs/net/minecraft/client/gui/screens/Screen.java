@@ -24,8 +24,6 @@ public abstract class Screen {
         this.title = title;
         this.minecraft = Minecraft.getInstance();
         this.font = minecraft.font;
-        this.width = Minecraft.GUI_WIDTH;
-        this.height = Minecraft.GUI_HEIGHT;
     }
 
     public final void init(int width, int height) {
